@@ -180,8 +180,8 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
         intentFilter.addAction("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
-        // Registered once in onCreate and unregistered in onStop. Coming back from onStop does not
-        // register it again, so SMS OTPs stop arriving after the activity has been stopped once.
+        // Registered once in onCreate and unregistered in onDestroy, so SMS OTPs keep arriving
+        // after the activity has been stopped and shown again.
         registerReceiver(mSmsBroadcastReceiver, intentFilter);
         loginActivityByCont.setText(getString(R.string.i_agree_to_fincasys));
         loginActivityTvTerms1.setText(getString(R.string.terms_conditions_privacy));
@@ -266,16 +266,16 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
 
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         try {
             // Wrapped because unregistering a receiver that is not registered throws
-            // IllegalArgumentException, as happens on a second stop.
+            // IllegalArgumentException.
             if (mSmsBroadcastReceiver != null)
                 unregisterReceiver(mSmsBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     public void startSMSListener() {
@@ -314,8 +314,7 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
             @Override
             public void onSuccess(String token) {
                 if (!TextUtils.isEmpty(token)) {
-                    // Validation can run twice for one fetch, from both onSuccess and onComplete.
-                    // That can send two OTP requests.
+                    // Validation runs again from here only, so one fetch sends one OTP request.
                     tokenStr = token;
                     preferenceManager.setKeyValueString("token", tokenStr);
                     validator.validate();
@@ -340,7 +339,6 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
                 if (task.isSuccessful()) {
                     tokenStr = task.getResult();
                     preferenceManager.setKeyValueString("token", tokenStr);
-                    validator.validate();
                 }
             }
         });
@@ -429,9 +427,8 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
             sendVerificationCode(loginActivityCcp.getSelectedCountryCodeWithPlus(), etAdminLoginMobile_Email.getText().toString());
         }
         if (isShowDialog) {
-            // The booleans are passed as (voice, email) here, but as (email, voice) in callDialog.
-            // Whichever order OTPDialogFragment expects, one of the two calls differs from it.
-            otpDialogFirebaseFragment = new OTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isVoiceOtp, isEmailOtp, true);
+            // OTPDialogFragment takes (email, voice), as in callDialog.
+            otpDialogFirebaseFragment = new OTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isEmailOtp, isVoiceOtp, true);
             otpDialogFirebaseFragment.show(getSupportFragmentManager(), "otp_dialog");
             otpDialogFirebaseFragment.setCancelable(false);
         }

@@ -247,14 +247,15 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
     }
 
 
-    @OnClick(R.id.tv_forgotPasswod)
+    @OnClick(R.id.tvForgot_password)
     void tvForgotPasswod() {
     }
 
     @Override
-    protected void onStop() {
-        // unregisterReceiver throws if the receiver is not currently registered, such as on a
-        // second onStop; the catch keeps that from ending the activity.
+    protected void onDestroy() {
+        // Unregistered here, the counterpart of onCreate where it is registered. unregisterReceiver
+        // throws if the receiver is not currently registered; the catch keeps that from ending the
+        // activity.
         try {
             if (mSmsBroadcastReceiver != null) {
                 unregisterReceiver(mSmsBroadcastReceiver);
@@ -263,7 +264,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     public void startSMSListener() {
@@ -282,7 +283,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
     }
 
 
-    @OnClick(R.id.iv_back)
+    @OnClick(R.id.tv_back)
     public void tv_back() {
         finish();
     }
@@ -313,7 +314,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
      */
     public void sendOtp(boolean isShow, String otpId) {
         tools.showLoading();
-        RestCall apiService = RestClient.createService(RestCall.class, preferenceManager.getBaseUrl(), preferenceManager.getApiKey());
+        RestCall apiService = RestClient.createService(RestCall.class, preferenceManager.getBaseUrl() + VariableBag.SUB_URL, preferenceManager.getApiKey());
         apiService.getLogin(
                 "send_otp_with_mail",
                 loginActivityCcp.getSelectedCountryCodeWithPlus(),
@@ -371,7 +372,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         }
 
         if (isShow) {
-            otpDialogFirebaseFragment = new AddMoreOTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isVoiceOtp, isEmailOtp,
+            otpDialogFirebaseFragment = new AddMoreOTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isEmailOtp, isVoiceOtp,
                     true);
             otpDialogFirebaseFragment.show(getSupportFragmentManager(), "otp_dialog");
             otpDialogFirebaseFragment.setCancelable(false);
@@ -521,7 +522,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
 
 
         RestCall apiService = RestClient.createService(RestCall.class,
-                preferenceManager.getBaseUrl(),
+                preferenceManager.getBaseUrl() + VariableBag.SUB_URL,
                 preferenceManager.getApiKey());
         // isFirebase tells the server which path the code went through.
         apiService.sendOtp(

@@ -1,0 +1,40 @@
+// Stand-in for Firebase Auth's phone verification (Firebase Auth is not served): instead of an SMS it
+// prints a fresh code for the number, then reports the code as sent.
+package com.google.firebase.auth;
+
+import com.google.firebase.FirebaseException;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+import java.util.UUID;
+
+public class PhoneAuthProvider {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static class ForceResendingToken {
+    }
+
+    public abstract static class OnVerificationStateChangedCallbacks {
+        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
+
+        public abstract void onVerificationFailed(FirebaseException e);
+
+        public void onCodeSent(String verificationId, ForceResendingToken token) {
+        }
+    }
+
+    public static void verifyPhoneNumber(PhoneAuthOptions options) {
+        String verificationId = UUID.randomUUID().toString();
+        String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
+        options.auth.sentCodes.put(verificationId, code);
+        System.out.println("Firebase SMS to " + options.phoneNumber + ": code " + code);
+        options.callbacks.onCodeSent(verificationId, new ForceResendingToken());
+    }
+
+    public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || smsCode == null || smsCode.isEmpty()) {
+            throw new IllegalArgumentException("Cannot create PhoneAuthCredential without a verification id and an SMS code.");
+        }
+        return new PhoneAuthCredential(verificationId, smsCode);
+    }
+}
