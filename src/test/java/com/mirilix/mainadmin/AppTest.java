@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,12 +13,19 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.mirilix.mainadmin.selectsociety.SelectSocietyActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,6 +67,12 @@ public abstract class AppTest {
         printed.clear();
     }
 
+    /** ButterKnife re-enables clicks from the main looper, whose queue a finished test drops. */
+    @Before
+    public void enableClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
     /** Runs the main looper until the condition holds, as the server's answers arrive on other threads. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
@@ -73,6 +87,13 @@ public abstract class AppTest {
         String line = printed.poll(10, TimeUnit.SECONDS);
         assertNotNull(line);
         return line;
+    }
+
+    /** Delivers the SMS that the server printed, as Play services' SMS Retriever would. */
+    static void deliver(Context context, String printedSms) {
+        context.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, printedSms.substring(printedSms.indexOf("<#>"))));
     }
 
     static String code(String sms) {
