@@ -64,12 +64,15 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.destroy();
-        printed.clear();
     }
 
-    /** ButterKnife re-enables clicks from the main looper, whose queue a finished test drops. */
+    /**
+     * Each test reads only what the server prints for it. ButterKnife re-enables clicks from the
+     * main looper, whose queue a finished test drops.
+     */
     @Before
-    public void enableClicks() {
+    public void freshStart() {
+        printed.clear();
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
