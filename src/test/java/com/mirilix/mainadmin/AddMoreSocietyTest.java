@@ -65,9 +65,7 @@ public class AddMoreSocietyTest extends AppTest {
     /** Signs in to Green Park, then opens the add-more sign-in of the society, as SelectSocietyActivity does in add-more mode. */
     private static ActivityController<AddMoreLoginAdminActivity> addMoreLogin(String society) throws Exception {
         LoginAdminActivity login = openLogin("green").get();
-        login.etAdminLoginMobile_Email.setText("9876543210");
-        login.ch_policy.setChecked(true);
-        login.findViewById(R.id.admin_sign_in).performClick();
+        askCode(login, "9876543210");
         login.verifyVerificationCode(code(nextPrinted()));
         until(login::isFinishing);
         SelectSocietyActivity select = Robolectric.buildActivity(SelectSocietyActivity.class, new Intent()

@@ -115,6 +115,13 @@ public abstract class AppTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
+    /** Asks the server for a code for the mobile number, with the policy box ticked. */
+    static void askCode(LoginAdminActivity login, String mobile) {
+        login.etAdminLoginMobile_Email.setText(mobile);
+        login.ch_policy.setChecked(true);
+        login.findViewById(R.id.admin_sign_in).performClick();
+    }
+
     /** Picks the society from the launcher's society list and opens its sign-in screen. */
     static ActivityController<LoginAdminActivity> openLogin(String societyName) throws Exception {
         SelectSocietyActivity select = AppTest.<SelectSocietyActivity>next(Robolectric.buildActivity(FullscreenActivity.class).setup().get()).get();

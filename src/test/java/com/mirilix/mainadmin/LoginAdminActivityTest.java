@@ -22,13 +22,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 
 import com.mirilix.mainadmin.selectsociety.SelectSocietyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import androidx.fragment.app.DialogFragment;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -73,13 +72,6 @@ public class LoginAdminActivityTest extends AppTest {
         assertEquals("9876543210", ((TextView) home.findViewById(R.id.tv_admin_mobile)).getText().toString());
         PreferenceManager preferenceManager = new PreferenceManager(home);
         assertEquals("1", preferenceManager.getLocalSociety(VariableBag.SELECTED_SOCIETY_LIST).get(0).getSocietyId());
-    }
-
-    /** Asks the server for a code for the mobile number, with the policy box ticked. */
-    private static void askCode(LoginAdminActivity login, String mobile) {
-        login.etAdminLoginMobile_Email.setText(mobile);
-        login.ch_policy.setChecked(true);
-        login.findViewById(R.id.admin_sign_in).performClick();
     }
 
     @Test
