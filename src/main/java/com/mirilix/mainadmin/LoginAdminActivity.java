@@ -295,7 +295,7 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
     public void onValidationSucceeded() {
         if (ch_policy.isChecked()) {
             // With no token yet, getToken fetches one and re-runs validation, which comes back
-            // here and sends. If the token stays empty, nothing is sent and no message appears.
+            // here and sends. A failed fetch shows its error; an empty token sends nothing.
             if (tokenStr != null && tokenStr.length() > 0) {
                 sendOtp(true, "0");
             } else {
@@ -326,7 +326,7 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Tools.toast(LoginAdminActivity.this, "" + e.getMessage(), 1);
             }
         }).addOnCanceledListener(new OnCanceledListener() {
             @Override
@@ -451,7 +451,8 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
 
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
-
+                        otpDialogFirebaseFragment.dismissAllowingStateLoss();
+                        Tools.toast(LoginAdminActivity.this, "" + e.getMessage(), 1);
                     }
 
                     @Override
@@ -482,7 +483,8 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
 
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
-
+                        otpDialogFirebaseFragment.dismissAllowingStateLoss();
+                        Tools.toast(LoginAdminActivity.this, "" + e.getMessage(), 1);
                     }
 
                     @Override

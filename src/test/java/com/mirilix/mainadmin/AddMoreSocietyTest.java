@@ -100,8 +100,11 @@ public class AddMoreSocietyTest extends AppTest {
     }
 
     @Test
-    public void addMoreFirebaseDialogOffersWhatTheServerOffers() throws Exception {
+    public void addMoreFirebaseDialogClosesOnAFailedNumberAndOffersWhatTheServerOffers() throws Exception {
         AddMoreLoginAdminActivity addMore = addMoreLogin("lake").get();
+        ((EditText) addMore.findViewById(R.id.etAdminLoginMobile_Email)).setText("admin@lakeview.example");
+        addMore.findViewById(R.id.admin_sign_in).performClick();
+        until(() -> "Not a phone number: +91admin@lakeview.example".equals(ShadowToast.getTextOfLatestToast()) && !showing(addMore, "otp_dialog"));
         ((EditText) addMore.findViewById(R.id.etAdminLoginMobile_Email)).setText("9123456780");
         addMore.findViewById(R.id.admin_sign_in).performClick();
         until(() -> showing(addMore, "otp_dialog"));

@@ -115,6 +115,8 @@ public class LoginAdminActivityTest extends AppTest {
     @Test
     public void firebaseSignInChecksTheCodeBeforeTheServer() throws Exception {
         LoginAdminActivity login = openLogin("lake").get();
+        askCode(login, "admin@lakeview.example");
+        until(() -> "Not a phone number: +91admin@lakeview.example".equals(ShadowToast.getTextOfLatestToast()) && !showing(login, "otp_dialog"));
         PrintStream out = System.out;
         ByteArrayOutputStream printedHere = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printedHere, true));

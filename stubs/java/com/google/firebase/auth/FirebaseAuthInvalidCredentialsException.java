@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's exception for a wrong verification code (Firebase Auth is not served).
+// Stand-in for Firebase Auth's exception for a wrong verification code or phone number (Firebase Auth is not served).
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;

@@ -1,6 +1,10 @@
 // Stand-in for Firebase Auth's phone verification (Firebase Auth is not served): instead of an SMS it
-// prints a fresh code for the number, then reports the code as sent.
+// prints a fresh code for the number and reports the code as sent, or reports a number that is not
+// "+" and digits as failed; like Firebase, it reports later, on the main thread.
 package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.firebase.FirebaseException;
 
@@ -24,11 +28,17 @@ public class PhoneAuthProvider {
     }
 
     public static void verifyPhoneNumber(PhoneAuthOptions options) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!options.phoneNumber.matches("\\+\\d{7,15}")) {
+            FirebaseException failure = new FirebaseAuthInvalidCredentialsException("Not a phone number: " + options.phoneNumber);
+            main.post(() -> options.callbacks.onVerificationFailed(failure));
+            return;
+        }
         String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
         options.auth.sentCodes.put(verificationId, code);
         System.out.println("Firebase SMS to " + options.phoneNumber + ": code " + code);
-        options.callbacks.onCodeSent(verificationId, new ForceResendingToken());
+        main.post(() -> options.callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {

@@ -399,6 +399,8 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
 
                             @Override
                             public void onVerificationFailed(FirebaseException e) {
+                                otpDialogFirebaseFragment.dismissAllowingStateLoss();
+                                Tools.toast(AddMoreLoginAdminActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
                             }
 
                             @Override
@@ -436,6 +438,8 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
 
                             @Override
                             public void onVerificationFailed(FirebaseException e) {
+                                otpDialogFirebaseFragment.dismissAllowingStateLoss();
+                                Tools.toast(AddMoreLoginAdminActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
                             }
 
                             @Override
