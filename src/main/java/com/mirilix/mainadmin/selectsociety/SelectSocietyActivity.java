@@ -111,8 +111,9 @@ public class SelectSocietyActivity extends AppCompatActivity {
 
     private void filter(String query) {
         shown.clear();
+        String wanted = query.trim().toLowerCase(Locale.ROOT);
         for (SocietyResponce.Society society : societies) {
-            if (society.getSocietyName().toLowerCase(Locale.ROOT).contains(query.trim().toLowerCase(Locale.ROOT))) {
+            if (society.getSocietyName().toLowerCase(Locale.ROOT).contains(wanted)) {
                 shown.add(society);
             }
         }
