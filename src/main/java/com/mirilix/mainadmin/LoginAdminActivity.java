@@ -100,7 +100,7 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
     CheckBox ch_policy;
 
     SmsBroadcastReceiver mSmsBroadcastReceiver;
-    OTPDialogFragment payBillDialogFragment;
+    OTPDialogFragment otpDialogFragment;
 
     PreferenceManager preferenceManager;
     String tokenStr;
@@ -544,9 +544,9 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
     private void callDialog(boolean isEmailOtp, boolean isVoiceOtp) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        payBillDialogFragment = new OTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isEmailOtp, isVoiceOtp, false);
-        payBillDialogFragment.setCancelable(false);
-        payBillDialogFragment.show(ft, "PayBillDialogFragment");
+        otpDialogFragment = new OTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), isEmailOtp, isVoiceOtp, false);
+        otpDialogFragment.setCancelable(false);
+        otpDialogFragment.show(ft, "OTPDialogFragment");
     }
 
 
@@ -554,8 +554,8 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
     public void onOtpReceived(String otp) {
         this.otp = otp;
         // Only the server-OTP dialog receives SMS Retriever codes. If no dialog was created,
-        // payBillDialogFragment is null and this throws.
-        payBillDialogFragment.setOtp(otp);
+        // otpDialogFragment is null and this throws.
+        otpDialogFragment.setOtp(otp);
     }
 
     @Override

@@ -81,11 +81,11 @@ public class AddMoreSocietyTest extends AppTest {
         ((EditText) addMore.findViewById(R.id.etAdminLoginMobile_Email)).setText("722000111");
         ((EditText) addMore.findViewById(R.id.etAdminLoginPassword)).setText("gardens");
         addMore.findViewById(R.id.admin_sign_in).performClick();
-        until(() -> showing(addMore, "PayBillDialogFragment"));
+        until(() -> showing(addMore, "OTPDialogFragment"));
         controller.pause().stop().restart().start().resume();
         deliver(addMore, nextPrinted());
         shadowOf(Looper.getMainLooper()).idle();
-        OTPDialogFragment dialog = (OTPDialogFragment) addMore.getSupportFragmentManager().findFragmentByTag("PayBillDialogFragment");
+        OTPDialogFragment dialog = (OTPDialogFragment) addMore.getSupportFragmentManager().findFragmentByTag("OTPDialogFragment");
         dialog.requireView().findViewById(R.id.btn_verify).performClick();
         until(addMore::isFinishing);
         assertEquals("", new AddMoreSocietyPreferenceManager(addMore).getApiKey());

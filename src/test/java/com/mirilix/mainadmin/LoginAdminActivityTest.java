@@ -57,15 +57,15 @@ public class LoginAdminActivityTest extends AppTest {
 
         login.etAdminLoginMobile_Email.setText("9876543210");
         login.findViewById(R.id.admin_sign_in).performClick();
-        until(() -> showing(login, "PayBillDialogFragment"));
+        until(() -> showing(login, "OTPDialogFragment"));
         String code = code(nextPrinted());
-        EditText otp = login.payBillDialogFragment.requireView().findViewById(R.id.et_otp);
+        EditText otp = login.otpDialogFragment.requireView().findViewById(R.id.et_otp);
         otp.setText(code + "0");
-        login.payBillDialogFragment.requireView().findViewById(R.id.btn_verify).performClick();
+        login.otpDialogFragment.requireView().findViewById(R.id.btn_verify).performClick();
         until(() -> "Wrong OTP".equals(ShadowToast.getTextOfLatestToast()));
 
         otp.setText(code);
-        login.payBillDialogFragment.requireView().findViewById(R.id.btn_verify).performClick();
+        login.otpDialogFragment.requireView().findViewById(R.id.btn_verify).performClick();
         until(login::isFinishing);
         FullscreenActivity home = AppTest.<FullscreenActivity>next(login).get();
         assertEquals("Green Park Residency", ((TextView) home.findViewById(R.id.tv_society_name)).getText().toString());
@@ -78,9 +78,9 @@ public class LoginAdminActivityTest extends AppTest {
     public void dialogAsksAgainBySmsCallAndEmail() throws Exception {
         LoginAdminActivity login = openLogin("green").get();
         askCode(login, "9876543210");
-        until(() -> showing(login, "PayBillDialogFragment"));
+        until(() -> showing(login, "OTPDialogFragment"));
         String first = code(nextPrinted());
-        View dialog = login.payBillDialogFragment.requireView();
+        View dialog = login.otpDialogFragment.requireView();
         dialog.findViewById(R.id.btn_resend).performClick();
         assertTrue(nextPrinted().startsWith("OTP by SMS to +919876543210"));
         dialog.findViewById(R.id.btn_call).performClick();
@@ -103,12 +103,12 @@ public class LoginAdminActivityTest extends AppTest {
         ActivityController<LoginAdminActivity> controller = openLogin("green");
         LoginAdminActivity login = controller.get();
         askCode(login, "9876543210");
-        until(() -> showing(login, "PayBillDialogFragment"));
+        until(() -> showing(login, "OTPDialogFragment"));
         String sms = nextPrinted();
         controller.pause().stop().restart().start().resume();
 
         deliver(login, sms);
-        EditText otp = login.payBillDialogFragment.requireView().findViewById(R.id.et_otp);
+        EditText otp = login.otpDialogFragment.requireView().findViewById(R.id.et_otp);
         until(() -> code(sms).equals(otp.getText().toString()));
     }
 
@@ -148,7 +148,7 @@ public class LoginAdminActivityTest extends AppTest {
         LoginAdminActivity login = openLogin("green").get();
         login.tokenStr = null;
         askCode(login, "9876543210");
-        until(() -> showing(login, "PayBillDialogFragment"));
+        until(() -> showing(login, "OTPDialogFragment"));
         nextPrinted();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -92,7 +92,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
 
     @BindView(R.id.tv_society_name)
     TextView tv_society_name;
-    AddMoreOTPDialogFragment payBillDialogFragment;
+    AddMoreOTPDialogFragment otpDialogFragment;
 
     AddMoreOTPDialogFragment otpDialogFirebaseFragment;
 
@@ -191,7 +191,7 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         mSmsBroadcastReceiver = new SmsBroadcastReceiver();
         mSmsBroadcastReceiver.setOnOtpListeners(this);
         IntentFilter intentFilter = new IntentFilter();
-        // The receiver reports codes through onOtpReceived, which fills payBillDialogFragment.
+        // The receiver reports codes through onOtpReceived, which fills otpDialogFragment.
         intentFilter.addAction("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
         intentFilter.addAction("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
@@ -506,15 +506,15 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The retriever is started right after this dialog is created, so on this path the dialog
         // exists when onOtpReceived fires.
-        payBillDialogFragment = new AddMoreOTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), emailOtp, voiceOtp, false);
-        payBillDialogFragment.setCancelable(false);
-        payBillDialogFragment.show(ft, "PayBillDialogFragment");
+        otpDialogFragment = new AddMoreOTPDialogFragment(etAdminLoginMobile_Email.getText().toString(), loginActivityCcp.getSelectedCountryCodeWithPlus(), emailOtp, voiceOtp, false);
+        otpDialogFragment.setCancelable(false);
+        otpDialogFragment.show(ft, "OTPDialogFragment");
     }
 
     @Override
     public void onOtpReceived(String otp) {
         this.otp = otp;
-        payBillDialogFragment.setOtp(otp)
+        otpDialogFragment.setOtp(otp)
         ;
 
     }
