@@ -187,7 +187,7 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
         loginActivityTvTerms1.setText(getString(R.string.terms_conditions_privacy));
         termsAndPrivacyPolicyTextView(loginActivityTvTerms1);
 
-        if (VariableBag.WHITE_LABAl_APP) {
+        if (VariableBag.WHITE_LABEL_APP) {
             tv_back.setVisibility(View.GONE);
         } else {
             tv_back.setVisibility(View.VISIBLE);
