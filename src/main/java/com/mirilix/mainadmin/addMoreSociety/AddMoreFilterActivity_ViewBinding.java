@@ -22,7 +22,7 @@ import com.mirilix.mainadmin.R;
 public class AddMoreFilterActivity_ViewBinding implements Unbinder {
   private AddMoreFilterActivity target;
 
-  private View view7f0a0076;
+  private View btnNextView;
 
   @UiThread
   public AddMoreFilterActivity_ViewBinding(AddMoreFilterActivity target) {
@@ -49,7 +49,7 @@ public class AddMoreFilterActivity_ViewBinding implements Unbinder {
     target.lin_state = Utils.findRequiredViewAsType(source, R.id.lin_state, "field 'lin_state'", LinearLayout.class);
     target.lin_city = Utils.findRequiredViewAsType(source, R.id.lin_city, "field 'lin_city'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'click'");
-    view7f0a0076 = view;
+    btnNextView = view;
     // The debouncing listener keeps a quick double tap from calling click() twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class AddMoreFilterActivity_ViewBinding implements Unbinder {
     target.lin_city = null;
 
     // Detaching the listener drops the anonymous class's reference to target.
-    view7f0a0076.setOnClickListener(null);
-    view7f0a0076 = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }
