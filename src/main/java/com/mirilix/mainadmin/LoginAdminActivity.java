@@ -434,9 +434,9 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
         }
     }
 
-    private void resendVerificationCode(String phoneNumber, String strMobile) {
+    private void resendVerificationCode(String countryCode, String mobile) {
         PhoneAuthOptions options = PhoneAuthOptions.newBuilder(mAuth)
-                .setPhoneNumber(phoneNumber + strMobile)       // Phone number to verify
+                .setPhoneNumber(countryCode + mobile)       // Phone number to verify
                 .setTimeout(60L, TimeUnit.SECONDS) // Timeout and unit
                 .setActivity(this)                 // Activity (for callback binding)
                 .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -467,9 +467,9 @@ public class LoginAdminActivity extends AppCompatActivity implements Validator.V
         PhoneAuthProvider.verifyPhoneNumber(options);
     }
 
-    private void sendVerificationCode(String phoneNumber, String strMobile) {
+    private void sendVerificationCode(String countryCode, String mobile) {
         PhoneAuthOptions options = PhoneAuthOptions.newBuilder(mAuth)
-                .setPhoneNumber(phoneNumber + strMobile)       // Phone number to verify
+                .setPhoneNumber(countryCode + mobile)       // Phone number to verify
                 .setTimeout(60L, TimeUnit.SECONDS) // Timeout and unit
                 .setActivity(this)                 // Activity (for callback binding)
                 .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {

@@ -27,7 +27,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
@@ -268,15 +267,14 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
     }
 
     public void startSMSListener() {
-        SmsRetrieverClient mClient = SmsRetriever.getClient(this);
         // The retriever waits a limited time for one matching SMS. If it fails to start, only a
         // toast appears, and the code can still be typed in.
-        Task<Void> mTask = mClient.startSmsRetriever();
-        mTask.addOnSuccessListener(aVoid -> {
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(aVoid -> {
             // API successfully started
         });
 
-        mTask.addOnFailureListener(e -> {
+        task.addOnFailureListener(e -> {
             // Fail to start API
             Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
         });
@@ -366,9 +364,9 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         // Once an earlier onCodeSent has stored a resend token, later sends use the forced-resend
         // path.
         if (mResendToken != null) {
-            resendVerificationCode(loginActivityCcp.getSelectedCountryCodeWithPlus(), (Objects.requireNonNull(etAdminLoginMobile_Email.getText())).toString());
+            resendVerificationCode(loginActivityCcp.getSelectedCountryCodeWithPlus(), Objects.requireNonNull(etAdminLoginMobile_Email.getText()).toString());
         } else {
-            sendVerificationCode(loginActivityCcp.getSelectedCountryCodeWithPlus(), (Objects.requireNonNull(etAdminLoginMobile_Email.getText())).toString());
+            sendVerificationCode(loginActivityCcp.getSelectedCountryCodeWithPlus(), Objects.requireNonNull(etAdminLoginMobile_Email.getText()).toString());
         }
 
         if (isShow) {
@@ -379,10 +377,10 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
         }
     }
 
-    private void resendVerificationCode(String phone, String email) {
+    private void resendVerificationCode(String countryCode, String mobile) {
         PhoneAuthOptions options =
                 PhoneAuthOptions.newBuilder(mAuth)
-                        .setPhoneNumber((phone + email))       // Phone number to verify
+                        .setPhoneNumber(countryCode + mobile)       // Phone number to verify
                         .setTimeout(60L, TimeUnit.SECONDS) // Timeout and unit
                         .setActivity(this)                 // Activity (for callback binding)
                         .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -404,12 +402,12 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
                             }
 
                             @Override
-                            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken mToken) {
-                                super.onCodeSent(verificationId, mToken);
+                            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                                super.onCodeSent(verificationId, forceResendingToken);
                                 // verifyVerificationCode needs this id; before onCodeSent it is
                                 // null, and getCredential then throws into the catch there.
                                 mVerificationId = verificationId;
-                                mResendToken = mToken;
+                                mResendToken = forceResendingToken;
 
                             }
                         })
@@ -419,11 +417,11 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
     }
 
 
-    private void sendVerificationCode(String phone, String email) {
+    private void sendVerificationCode(String countryCode, String mobile) {
 
         PhoneAuthOptions options =
                 PhoneAuthOptions.newBuilder(mAuth)
-                        .setPhoneNumber((phone + email))       // Phone number to verify
+                        .setPhoneNumber(countryCode + mobile)       // Phone number to verify
                         .setTimeout(60L, TimeUnit.SECONDS) // Timeout and unit
                         .setActivity(this)                 // Activity (for callback binding)
                         .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -443,12 +441,12 @@ public class AddMoreLoginAdminActivity extends AppCompatActivity implements Vali
                             }
 
                             @Override
-                            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken mToken) {
+                            public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                                 // Same bookkeeping as the resend path, so a later send finds
                                 // mResendToken and resends.
-                                super.onCodeSent(verificationId, mToken);
+                                super.onCodeSent(verificationId, forceResendingToken);
                                 mVerificationId = verificationId;
-                                mResendToken = mToken;
+                                mResendToken = forceResendingToken;
 
                             }
                         })
